@@ -1,0 +1,79 @@
+package org.talderix.igallery.swingui;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
+
+import org.talderix.igallery.data.GalleryAlbum;
+
+public class GalleryTableModel implements TableModel {
+
+	Vector listeners = new Vector();
+	Vector albumList = new Vector();
+	
+	public void setAlbumList(Vector albumList) {
+		this.albumList = albumList;
+		tellChanged();
+	}
+	
+	public void tellChanged() {
+		TableModelEvent tme = new TableModelEvent(this);
+		for(Iterator i = listeners.iterator(); i.hasNext();) {
+			TableModelListener l = (TableModelListener)i.next();
+			l.tableChanged(tme);
+		}
+	}
+	
+	public void addTableModelListener(TableModelListener l) {
+		listeners.add(l);
+	}
+	
+	static Class cachedStringClass;
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException x) {
+            throw new NoClassDefFoundError(x.getMessage());
+        }
+    }
+    
+	public Class getColumnClass(int columnIndex) {
+		return cachedStringClass == null ? (cachedStringClass = class$("java.lang.String")) : cachedStringClass; //$NON-NLS-1$
+	}
+
+	public int getColumnCount() {
+		return 2;
+	}
+
+	public String getColumnName(int columnIndex) {
+		return (columnIndex == 0 ? "Name" : "Photo Count");
+	}
+
+	public int getRowCount() {
+		return albumList.size();
+	}
+
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		GalleryAlbum album = (GalleryAlbum)albumList.get(rowIndex);
+		if(columnIndex == 0)
+			return album.getName();
+		int cnt = album.getPictureCount();
+		return(cnt >= 0 ? Integer.toString(cnt) : "?");
+	}
+
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return false;
+	}
+
+	public void removeTableModelListener(TableModelListener l) {
+		listeners.remove(l);
+	}
+
+	public void setValueAt(Object value, int rowIndex, int columnIndex) {
+		// Nothing to do here!
+	}
+
+}
