@@ -1,6 +1,7 @@
 package org.talderix.igallery.logic;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -278,18 +279,28 @@ public class AlbumSaxHandler extends DefaultHandler {
 	}
 	
 	/**
+	 * Reads an iPhoto AlbumData.xml into a new handler
+	 *
+	 */
+	public static AlbumSaxHandler parse(InputStream in) throws Exception {
+		AlbumSaxHandler ash = new AlbumSaxHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// do not resolve external entities, nor fetch the DTD that the file names
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		SAXParser parser = factory.newSAXParser();
+		parser.parse(in, ash);
+		return ash;
+	}
+
+	/**
 	 * TESTER FOR THIS CLASS
 	 *
 	 */
 	public static void main(String[] argv) throws Exception {
-		AlbumSaxHandler ash = new AlbumSaxHandler();
 		System.out.println("Scanning...");
-		SAXParserFactory factory = SAXParserFactory.newInstance();
-		// do not resolve external entities
-		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		SAXParser parser = factory.newSAXParser();
-		parser.parse(new FileInputStream("/Users/someuser/Desktop/AlbumDataCopy.xml"), ash);
+		AlbumSaxHandler ash = parse(new FileInputStream(argv.length > 0 ? argv[0] : "/Users/someuser/Desktop/AlbumDataCopy.xml"));
 
 		System.out.println("Obtained data about " + ash.getAlbums().size() +
 		" album(s), " + ash.getPictureHash().size() + " picture(s)");

@@ -233,8 +233,8 @@ public class MainFrame extends javax.swing.JFrame implements StatusListener {
 				public void run() {
 					iGalleryLogic.getAlbumDetails(); // Runs off the event thread
 					login.setEnabled(true);
-					upload.setEnabled(true);
-					compare.setEnabled(true);
+					upload.setEnabled(loggedIn);
+					compare.setEnabled(loggedIn);
 				}
 			}).start();
 		}
