@@ -18,7 +18,12 @@ public class ApplicationProperties extends Properties {
 	public ApplicationProperties() throws IOException {
 		super();
 		filename = System.getProperty("user.home") + "/Library/Preferences/org.talderix.igallery.properties";
-		load();
+		try {
+			load();
+		} catch (IOException e) {
+			// Unreadable preferences start empty, as a missing file does
+			e.printStackTrace();
+		}
 	}
 	
 	public void load() throws IOException {
@@ -28,8 +33,11 @@ public class ApplicationProperties extends Properties {
 		// A missing file is not an error, so first run starts with no properties.
 		if (!f.exists()) return;
 		is = new FileInputStream(f);
-		load(is);
-		is.close();
+		try {
+			load(is);
+		} finally {
+			is.close();
+		}
 		is = null;
 		f = null;
 	}
@@ -49,14 +57,18 @@ public class ApplicationProperties extends Properties {
 		// are written.
 		Runtime.getRuntime().exec("/bin/chmod 600 " + tempf.getCanonicalPath());
 		os = new FileOutputStream(tempf, true);
-		store(os, "");
-		os.close();
+		try {
+			store(os, "");
+		} finally {
+			os.close();
+		}
 		os = null;
 		
 		// The old file is deleted before the rename because renameTo may fail when the target
 		// exists.
 		f.delete();
-		tempf.renameTo(f);
+		if (!tempf.renameTo(f))
+			throw new IOException("Cannot rename " + tempf + " to " + f);
 		Runtime.getRuntime().exec("/bin/chmod 600 " + f.getCanonicalPath());
 	}
 }

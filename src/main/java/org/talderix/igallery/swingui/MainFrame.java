@@ -355,7 +355,7 @@ public class MainFrame extends javax.swing.JFrame implements StatusListener {
 	public void dispose() {
 		applicationProperties.setProperty("url", url.getText());
 		applicationProperties.setProperty("username", username.getText());
-		applicationProperties.setProperty("password", password.getText());
+		applicationProperties.remove("password"); // Not kept on disk
 		applicationProperties.setProperty("debug", debugCheckbox.isSelected() ? "true" : "false");
 
 		try {
