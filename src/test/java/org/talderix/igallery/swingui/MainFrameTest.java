@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +41,7 @@ public class MainFrameTest {
 	public void windowOpensWithTheIPhotoAlbums() {
 		Vector components = open("sample/home");
 		assertOnlyLoginIsEnabled(components);
-		JTable iPhoto = (JTable)components.get(find(components, JTable.class));
+		JTable iPhoto = (JTable)find(components, JTable.class);
 		assertEquals(3, iPhoto.getRowCount());
 		assertEquals("Holiday", iPhoto.getValueAt(1, 0));
 		assertEquals(new Integer(2), iPhoto.getValueAt(1, 1));
@@ -50,7 +52,7 @@ public class MainFrameTest {
 	public void unreadablePreferencesStartWithTheDefaults() throws Exception {
 		home.newFolder("Library", "Preferences", "org.talderix.igallery.properties");
 		Vector components = open(home.getRoot().getPath());
-		assertEquals("http://domain.com/gallery/gallery_remote2.php", ((JTextField)components.get(find(components, JTextField.class))).getText());
+		assertEquals("http://domain.com/gallery/gallery_remote2.php", ((JTextField)find(components, JTextField.class)).getText());
 	}
 
 	@Test
@@ -58,11 +60,11 @@ public class MainFrameTest {
 		HttpServer server = GalleryRemoteServer.start(0, new File("sample/gallery"), "admin", "secret");
 		try {
 			Vector components = open("sample/home");
-			((JTextField)components.get(find(components, JTextField.class))).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/gallery_remote2.php");
-			((JPasswordField)components.get(find(components, JPasswordField.class))).setText("wrong");
-			int login = find(components, JButton.class);
-			((JButton)components.get(login)).doClick();
-			while (!((Component)components.get(login)).isEnabled())
+			((JTextField)find(components, JTextField.class)).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/gallery_remote2.php");
+			((JPasswordField)find(components, JPasswordField.class)).setText("wrong");
+			JButton login = (JButton)find(components, JButton.class);
+			login.doClick();
+			while (!login.isEnabled())
 				Thread.sleep(10);
 			Thread.sleep(200);
 			assertOnlyLoginIsEnabled(components);
@@ -91,9 +93,10 @@ public class MainFrameTest {
 	 */
 	public static void main(String[] args) {
 		Vector components = open(System.getProperty("user.home"));
-		((JPasswordField)components.get(find(components, JPasswordField.class))).setText("secret");
-		Frame[] frames = Frame.getFrames();
-		frames[frames.length - 1].dispatchEvent(new WindowEvent(frames[frames.length - 1], WindowEvent.WINDOW_CLOSING));
+		JPasswordField password = (JPasswordField)find(components, JPasswordField.class);
+		password.setText("secret");
+		Window frame = SwingUtilities.getWindowAncestor(password);
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 	}
 
 	private static Vector open(String userHome) {
@@ -115,11 +118,11 @@ public class MainFrameTest {
 		}
 	}
 
-	private static int find(Vector components, Class type) {
+	private static Component find(Vector components, Class type) {
 		int i = 0;
 		while (!type.isInstance(components.get(i)))
 			i++;
-		return i;
+		return (Component)components.get(i);
 	}
 
 	private static void collect(Container container, Vector components) {
