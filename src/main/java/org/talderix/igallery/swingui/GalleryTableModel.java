@@ -31,17 +31,8 @@ public class GalleryTableModel implements TableModel {
 		listeners.add(l);
 	}
 	
-	static Class cachedStringClass;
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-    
 	public Class getColumnClass(int columnIndex) {
-		return cachedStringClass == null ? (cachedStringClass = class$("java.lang.String")) : cachedStringClass; //$NON-NLS-1$
+		return String.class;
 	}
 
 	public int getColumnCount() {

@@ -27,20 +27,11 @@ public class IPhotoTableModel implements TableModel {
 			listeners.add(l);
 		}
 		
-		static Class cachedStringClass;
-	    static Class class$(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException x) {
-	            throw new NoClassDefFoundError(x.getMessage());
-	        }
-	    }
-	    static Class cachedIntegerClass;
 		public Class getColumnClass(int columnIndex) {
 			if(columnIndex == 0)
-				return cachedStringClass == null ? (cachedStringClass = class$("java.lang.String")) : cachedStringClass; //$NON-NLS-1$
+				return String.class;
 			else
-				return cachedIntegerClass == null ? (cachedIntegerClass = class$("java.lang.Integer")) : cachedIntegerClass; //$NON-NLS-1$
+				return Integer.class;
 		}
 
 		public int getColumnCount() {
