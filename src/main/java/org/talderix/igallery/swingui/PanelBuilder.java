@@ -25,7 +25,7 @@ public class PanelBuilder {
 
 	public static JPanel createLoginPanel(JTextField galleryUrl,
 			JTextField username, JPasswordField password, JButton connect,
-			JCheckBox remember) {
+			JCheckBox debug) {
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(20, 20, 0, 20));
@@ -77,14 +77,14 @@ public class PanelBuilder {
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(password, gc);
 
-		// The remember box and connect button take the row under the fields, left and right.
+		// The debug box and connect button take the row under the fields, left and right.
 		gc.gridx = 0;
 		gc.gridy += 1;
 		gc.weightx = 1;
 		gc.gridwidth = 1;
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.NONE;
-		panel.add(remember, gc);
+		panel.add(debug, gc);
 
 		gc.gridx += 1;
 		gc.weightx = 1;
@@ -154,8 +154,8 @@ public class PanelBuilder {
 		return panel;
 	}
 
-	public static JPanel createButtons(JTextArea notification, JButton select,
-			JButton browse) {
+	public static JPanel createButtons(JTextArea notification, JButton compare,
+			JButton upload) {
 		JPanel panel = new JPanel();
 		panel.setBorder(BorderFactory.createEmptyBorder(0, 20, 20, 20));
 		panel.setLayout(new GridBagLayout());
@@ -169,7 +169,7 @@ public class PanelBuilder {
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.gridwidth = 1;
-		// Spans both button rows so the notification area sits beside select and browse together.
+		// Spans both button rows so the notification area sits beside compare and upload together.
 		gc.gridheight = 2;
 
 		// Wrapping is handled vertically only; the horizontal bar is never shown.
@@ -179,9 +179,9 @@ public class PanelBuilder {
 		scroller.setOpaque(false);
 		panel.add(scroller, gc);
 
-		int width = Math.max(select.getWidth(), browse.getWidth());
-		select.setSize(width, select.getHeight());
-		browse.setSize(width, browse.getHeight());
+		int width = Math.max(compare.getWidth(), upload.getWidth());
+		compare.setSize(width, compare.getHeight());
+		upload.setSize(width, upload.getHeight());
 
 		gc.weightx = 1;
 		gc.weighty = 1;
@@ -193,11 +193,11 @@ public class PanelBuilder {
 		// SOUTHEAST here and NORTHEAST below pull the two buttons toward the shared row boundary,
 		// keeping them together.
 		gc.anchor = GridBagConstraints.SOUTHEAST;
-		panel.add(select, gc);
+		panel.add(compare, gc);
 
 		gc.gridy += 1;
 		gc.anchor = GridBagConstraints.NORTHEAST;
-		panel.add(browse, gc);
+		panel.add(upload, gc);
 		return panel;
 	}
 }
