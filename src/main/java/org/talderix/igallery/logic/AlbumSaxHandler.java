@@ -58,11 +58,11 @@ public class AlbumSaxHandler extends DefaultHandler {
 	 * Called at the start of each element
 	 *
 	 */
-	public void startElement(String unused, String localName, String qName, 
+	public void startElement(String uri, String localName, String qName, 
 									Attributes atts) throws SAXException {
 		// currentTag is the latest opened element, so in endElement it is the innermost leaf just
 		// closed; it is cleared at the end so closing parent elements do not reuse it.
-		super.startElement(unused, localName, qName, atts);
+		super.startElement(uri, localName, qName, atts);
 	
 		currentTag = qName;
 		
@@ -101,8 +101,8 @@ public class AlbumSaxHandler extends DefaultHandler {
 	 * Called at the end of each element
 	 *
 	 */
-	public void endElement(String unused, String localName, String qName) throws SAXException {
-		super.endElement(unused, localName, qName);
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
 
 		// stop recording text no matter what
 		recordCharacterData=false;
