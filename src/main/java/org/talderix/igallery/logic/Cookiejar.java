@@ -54,9 +54,9 @@ public class Cookiejar {
 		String cookieString=fullCookieString;
 		// Keeps only "name=value" and drops attributes such as path or expiry, which are not to be
 		// sent back.
-		int colIdx = cookieString.indexOf(';');
-		if (colIdx>0) {
-			cookieString = cookieString.substring(0, colIdx);
+		int semicolonIdx = cookieString.indexOf(';');
+		if (semicolonIdx>0) {
+			cookieString = cookieString.substring(0, semicolonIdx);
 		}
 		// try to delete existing cookie header if it exists
 		int eqIdx=cookieString.indexOf('=');
