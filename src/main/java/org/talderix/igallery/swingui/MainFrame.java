@@ -308,7 +308,6 @@ public class MainFrame extends javax.swing.JFrame implements StatusListener {
 				login.setEnabled(false);
 
 				int n = 1;
-				c = v.size();
 				for(Iterator i = v.iterator(); i.hasNext();) {
 					IPhotoPictureData p = (IPhotoPictureData)i.next();
 					setStatus("Uploading " + n++  + " of " + c + ": " + p.getCaption());
