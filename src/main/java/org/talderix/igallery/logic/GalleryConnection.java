@@ -127,7 +127,7 @@ public class GalleryConnection {
 		os.close();
 
 		int code = con.getResponseCode();
-		if (code != 200) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			throw new WebServerException(code, con.getResponseMessage());
 		}
 		cookiejar.grabCookies(con);
