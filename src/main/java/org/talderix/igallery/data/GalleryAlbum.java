@@ -4,18 +4,17 @@ import java.util.Collection;
 import java.util.Vector;
 
 /**
- * An album's parentAlbum link is what toString walks up to build the full path.
+ * Data model for a single album in the gallery
  */
 public class GalleryAlbum {
-	/**
-	 * Data model for a single album in the gallery
-	 */
-	
 	private int refNumber=0;
 	private String name="";
 	private String title="";
 	private String summary="";
 	private String parent="";
+	/**
+	 * The link that toString walks up to build the full path
+	 */
 	private GalleryAlbum parentAlbum = null;
 	private Vector images = null;
 	
